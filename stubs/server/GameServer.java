@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's server: keeps one player, answers the shop's requests on this machine at the client's
- * default prices and prints each. java -cp target/classes server.GameServer PORT CRYSTALS PET_ID (below 0: no pet)
+ * default prices. java -cp target/classes server.GameServer PORT CRYSTALS PET_ID (below 0: no pet)
  */
 package server;
 
@@ -91,7 +91,6 @@ public final class GameServer extends Thread
 				break;
 			default: // 1450000 the start, 1454000 an SMS sent: payment comes from the SMS operator, not from here
 		}
-		System.out.println("request " + request + ": crystals " + crystals + ", gold " + gold + ", heroism " + heroism + ", pet " + petId + " " + petName);
 		if (request == 1454000)
 		{
 			return;
