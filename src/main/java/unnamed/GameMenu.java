@@ -117,6 +117,7 @@ public class GameMenu implements CommandListener, ItemStateListener, Runnable
 		} catch (Exception e)
 		{
 			showMessage(e.toString());
+			goTo(37);
 		}
 	}
 

@@ -231,7 +231,8 @@ public final class ShopMenu extends GameMenu
 						}
 					} catch (Exception e)
 					{
-
+						Session.close();
+						throw e;
 					}
 					Session.close();
 				} else
@@ -283,7 +284,7 @@ public final class ShopMenu extends GameMenu
 						try
 						{
 							final int action2 = Client.in.readInt();
-							// goTo(37) happens only on 4670001; the return below skips the break.
+							// goTo(37) happens only on 4670001 or an error; the return below skips the break.
 							if (action2 == 4670001)
 							{
 								Client.alert.show("Пароль сменен!", 4000);
@@ -292,12 +293,14 @@ public final class ShopMenu extends GameMenu
 							}
 						} catch (IOException e)
 						{
+							throw e;
 						}
 						Session.close();
 						return;
 					} catch (Exception e)
 					{
-						return;
+						Session.close();
+						throw e;
 					}
 				} else
 				{

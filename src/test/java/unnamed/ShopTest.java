@@ -282,7 +282,15 @@ public class ShopTest
 			assertEquals(refused[i + 1], shown());
 			dismiss();
 		}
+		final String address = System.setProperty("server", "localhost:1");
 		box.setString("abc1234");
+		press(Command.OK);
+		System.setProperty("server", address);
+		assertTrue(shown().startsWith("java.net."));
+		assertEquals(37, dismiss());
+		select(8);
+		press(Command.OK);
+		((TextBox) current()).setString("abc1234");
 		press(Command.OK);
 		assertEquals("Пароль сменен!", shown());
 		assertEquals("abc1234", server.password);
