@@ -1,9 +1,6 @@
 package unnamed;
 
-import java.io.IOException;
 import java.util.Vector;
-
-import javax.microedition.midlet.MIDlet;
 
 public final class ShopMenu extends GameMenu
 {
@@ -53,7 +50,7 @@ public final class ShopMenu extends GameMenu
 							Client.phoneNumber + "\r" +
 							"Стоимость сообщения " + Client.messagePrice + " без НДС.";
 						showChoice(33, alertMessage, "", "Ок", "", true);
-						return ;
+						return;
 					}
 
 					Client.display.showProgress(false, true);
@@ -165,11 +162,10 @@ public final class ShopMenu extends GameMenu
 			case 666:
 				if (ok)
 				{
-					((MIDlet) Client.midlet).platformRequest("http://www.2pay.ru/oplata/?id=PROJECT_ID");
+					Client.midlet.platformRequest("http://www.2pay.ru/oplata/?id=PROJECT_ID");
 				}
 				goTo(37);
 				break;
-			default:;
 		}
 	}
 
@@ -199,7 +195,6 @@ public final class ShopMenu extends GameMenu
 				currentItem().defaultValue = Client.player.crystals - 1;
 				setPrompt("Сколько кристаллов потратить?");
 				return null;
-			default:;
 		}
 		return v;
 	}
@@ -281,19 +276,13 @@ public final class ShopMenu extends GameMenu
 						Client.beginRequest(4670000);
 						Client.out.writeUTF(str);
 						Client.sendRequest();
-						try
+						final int action2 = Client.in.readInt();
+						// goTo(37) happens only on 4670001 or an error; the return below skips the break.
+						if (action2 == 4670001)
 						{
-							final int action2 = Client.in.readInt();
-							// goTo(37) happens only on 4670001 or an error; the return below skips the break.
-							if (action2 == 4670001)
-							{
-								Client.alert.show("Пароль сменен!", 4000);
-								Client.player.load(Client.in);
-								goTo(37);
-							}
-						} catch (IOException e)
-						{
-							throw e;
+							Client.alert.show("Пароль сменен!", 4000);
+							Client.player.load(Client.in);
+							goTo(37);
 						}
 						Session.close();
 						return;
@@ -307,7 +296,6 @@ public final class ShopMenu extends GameMenu
 					goTo(37);
 				}
 				break;
-			default:;
 		}
 	}
 
@@ -322,7 +310,7 @@ public final class ShopMenu extends GameMenu
 					case 0:
 						// The shown total is the current balance plus gainCrystals, e.g. 10 + 30
 						// gives 40.
-						final String text_title = "Цена сообщения " + Client.messagePrice + "! Ты получишь " + Integer.toString(Client.gainCrystals) + "ɩ (всего станет " + Integer.toString(Client.player.crystals + Client.gainCrystals) + "ɩ). Текст отправляемого сообщения:\n" + Client.smsText;
+						final String text_title = "Цена сообщения " + Client.messagePrice + "! Ты получишь " + Client.gainCrystals + "ɩ (всего станет " + (Client.player.crystals + Client.gainCrystals) + "ɩ). Текст отправляемого сообщения:\n" + Client.smsText;
 						secMsg = "Ты не получишь кристаллов";
 						showChoice(0, text_title, secMsg, "Да, отправить смс за " + Client.messagePrice, "Нет, не отправлять смс", false);
 						break;
@@ -344,8 +332,8 @@ public final class ShopMenu extends GameMenu
 						break;
 
 					case 3:
-						secMsg = "Цена " + Integer.toString(Client.skillCost) + "ɩ. Все баллы умений снимаются в запас, и затем ты сможешь расставить их заново, как угодно.";
-						showChoice(12, secMsg, "Не тратить кристаллы", "Потрать " + Integer.toString(Client.skillCost) + "ɩ и смени умения", "Отмена", false);
+						secMsg = "Цена " + Client.skillCost + "ɩ. Все баллы умений снимаются в запас, и затем ты сможешь расставить их заново, как угодно.";
+						showChoice(12, secMsg, "Не тратить кристаллы", "Потрать " + Client.skillCost + "ɩ и смени умения", "Отмена", false);
 						break;
 
 					case 4:
@@ -354,8 +342,8 @@ public final class ShopMenu extends GameMenu
 						break;
 
 					case 5:
-						secMsg = "Цена " + Integer.toString(Client.heroismCost) + "ɩ. Получи +" + Client.heroismGain + " к ГЕРОИЗМУ. Благодаря Героизму, ты сможешь посетить места, недоступные прочим игрокам, а также использовать более мощное оружие. Для героев рюкзак увеличивается на 1 за каждый балл Героизма. Также, монстры с уровнем меньшим чем твой Героизм, дают тебе утроенный опыт.";
-						showChoice(69, secMsg, "Не тратить кристаллы", "Потрать " + Integer.toString(Client.heroismCost) + "ɩ и получи путь героя", "Отмена", false);
+						secMsg = "Цена " + Client.heroismCost + "ɩ. Получи +" + Client.heroismGain + " к ГЕРОИЗМУ. Благодаря Героизму, ты сможешь посетить места, недоступные прочим игрокам, а также использовать более мощное оружие. Для героев рюкзак увеличивается на 1 за каждый балл Героизма. Также, монстры с уровнем меньшим чем твой Героизм, дают тебе утроенный опыт.";
+						showChoice(69, secMsg, "Не тратить кристаллы", "Потрать " + Client.heroismCost + "ɩ и получи путь героя", "Отмена", false);
 						break;
 
 					case 7:
@@ -386,7 +374,7 @@ public final class ShopMenu extends GameMenu
 						int tl = Client.timeLeft / 60000;
 						int th = tl / 60;
 						final String hm = th + "ч " + Math.max(1, tl - th * 60) + "м";
-						secMsg = "Цена " + Integer.toString(Client.passwordCost) + "ɩ. " + "После смены пароля тебе " + hm + " будут недоступны траты кристаллов, торговля, и прочие услуги.";
+						secMsg = "Цена " + Client.passwordCost + "ɩ. " + "После смены пароля тебе " + hm + " будут недоступны траты кристаллов, торговля, и прочие услуги.";
 						showChoice(70, secMsg, "Не тратить кристаллы", "Сменить пароль", "Отмена", false);
 						break;
 
@@ -402,7 +390,7 @@ public final class ShopMenu extends GameMenu
 				final int j = currentItem().step;
 				setParam("crystals_count_buy", j);
 				secMsg = "Цена " + j + "ɩ. +" + (Client.goldPerCrystal * j) + " золотых в твой кошелек!";
-				showChoice(11, secMsg, "Не тратить кристаллы", "Потратить " + Integer.toString(j) + "ɩ и получить золото", "Отмена", false);
+				showChoice(11, secMsg, "Не тратить кристаллы", "Потратить " + j + "ɩ и получить золото", "Отмена", false);
 				break;
 		}
 		return true;
