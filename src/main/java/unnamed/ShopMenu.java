@@ -127,11 +127,11 @@ public final class ShopMenu extends GameMenu
 							// On reply 1456001 the updated player data follows and is reloaded. On
 							// 1456002 only an alert is shown. Read errors are swallowed so that
 							// Session.close and goTo(37) still run.
-							final int action2 = Client.in.readInt();
-							if (action2 == 1456001)
+							final int reply = Client.in.readInt();
+							if (reply == 1456001)
 							{
 								Client.player.load(Client.in);
-							} else if (action2 == 1456002)
+							} else if (reply == 1456002)
 							{
 								Client.alert.show("Не хватает кристаллов!", 2000);
 							}
@@ -214,9 +214,9 @@ public final class ShopMenu extends GameMenu
 						Client.beginRequest(4650000);
 						Client.out.writeUTF(str);
 						Client.sendRequest();
-						final int action2 = Client.in.readInt();
+						final int reply = Client.in.readInt();
 						// Player data is reloaded only on 4650001; both replies return to menu 37.
-						if (action2 == 4650001)
+						if (reply == 4650001)
 						{
 							Client.player.load(Client.in);
 							goTo(37);
@@ -242,16 +242,16 @@ public final class ShopMenu extends GameMenu
 					try
 					{
 						// counts the characters of the password found in the symbol table
-						int le = 0;
+						int symbolCount = 0;
 						for (int i = 0; i < str.length(); ++i)
 						{
 							final char c = str.charAt(i);
 							for (int st = 0; st < Strings.symbols.length; ++st)
 							{
-								final char sim = Strings.symbols[st];
-								if (c == sim)
+								final char symbol = Strings.symbols[st];
+								if (c == symbol)
 								{
-									le++;
+									symbolCount++;
 								}
 							}
 						}
@@ -262,10 +262,10 @@ public final class ShopMenu extends GameMenu
 							Client.alert.show("Неверная длина пароля!");
 							return;
 						}
-						// The password is accepted only when 0 < le < length. At least one
+						// The password is accepted only when 0 < symbolCount < length. At least one
 						// character must be in the symbol table and at least one must be outside
 						// it.
-						if ((le >= str.length()) || (le <= 0))
+						if ((symbolCount >= str.length()) || (symbolCount <= 0))
 						{
 							Client.alert.show("Нужны буквы и символы!");
 							return;
@@ -276,9 +276,9 @@ public final class ShopMenu extends GameMenu
 						Client.beginRequest(4670000);
 						Client.out.writeUTF(str);
 						Client.sendRequest();
-						final int action2 = Client.in.readInt();
+						final int reply = Client.in.readInt();
 						// goTo(37) happens only on 4670001 or an error; the return below skips the break.
-						if (action2 == 4670001)
+						if (reply == 4670001)
 						{
 							Client.alert.show("Пароль сменен!", 4000);
 							Client.player.load(Client.in);
@@ -310,9 +310,9 @@ public final class ShopMenu extends GameMenu
 					case 0:
 						// The shown total is the current balance plus gainCrystals, e.g. 10 + 30
 						// gives 40.
-						final String text_title = "Цена сообщения " + Client.messagePrice + "! Ты получишь " + Client.gainCrystals + "ɩ (всего станет " + (Client.player.crystals + Client.gainCrystals) + "ɩ). Текст отправляемого сообщения:\n" + Client.smsText;
+						final String text = "Цена сообщения " + Client.messagePrice + "! Ты получишь " + Client.gainCrystals + "ɩ (всего станет " + (Client.player.crystals + Client.gainCrystals) + "ɩ). Текст отправляемого сообщения:\n" + Client.smsText;
 						secMsg = "Ты не получишь кристаллов";
-						showChoice(0, text_title, secMsg, "Да, отправить смс за " + Client.messagePrice, "Нет, не отправлять смс", false);
+						showChoice(0, text, secMsg, "Да, отправить смс за " + Client.messagePrice, "Нет, не отправлять смс", false);
 						break;
 
 					case 1:
@@ -368,13 +368,13 @@ public final class ShopMenu extends GameMenu
 							return true;
 						}
 						// Converts milliseconds to whole minutes and hours. For example, 5,400,000
-						// ms gives tl = 90 and th = 1, shown as "1ч 30м". An exact hour such as
+						// ms gives minutes = 90 and hours = 1, shown as "1ч 30м". An exact hour such as
 						// 7,200,000 ms is shown as "2ч 1м", because the minutes part is never
 						// below 1.
-						int tl = Client.timeLeft / 60000;
-						int th = tl / 60;
-						final String hm = th + "ч " + Math.max(1, tl - th * 60) + "м";
-						secMsg = "Цена " + Client.passwordCost + "ɩ. " + "После смены пароля тебе " + hm + " будут недоступны траты кристаллов, торговля, и прочие услуги.";
+						int minutes = Client.timeLeft / 60000;
+						int hours = minutes / 60;
+						final String duration = hours + "ч " + Math.max(1, minutes - hours * 60) + "м";
+						secMsg = "Цена " + Client.passwordCost + "ɩ. " + "После смены пароля тебе " + duration + " будут недоступны траты кристаллов, торговля, и прочие услуги.";
 						showChoice(70, secMsg, "Не тратить кристаллы", "Сменить пароль", "Отмена", false);
 						break;
 
